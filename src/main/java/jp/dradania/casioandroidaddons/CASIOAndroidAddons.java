@@ -58,6 +58,7 @@ public class CASIOAndroidAddons extends Service
 		mContext = this;
 		mScanLib = new ScannerLibrary();
         IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(ACTION_CASIO_REBOOT);
         filter.addAction(ACTION_CASIO_SHUTDOWN);
         filter.addAction(ACTION_CASIO_SCANNER_ON);
