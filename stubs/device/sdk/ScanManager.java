@@ -60,11 +60,11 @@ public class ScanManager {
         DEFAULTS.put("ScanImageMode", 0);
     }
 
-    private static synchronized void set(String key, Object value) {
+    private static void set(String key, Object value) {
         settings.put(key, value);
     }
 
-    private static synchronized Object get(String key, Object byDefault) {
+    private static Object get(String key, Object byDefault) {
         Object value = settings.get(key);
         if (value == null) {
             value = DEFAULTS.get(key);
@@ -79,31 +79,22 @@ public class ScanManager {
     // Open state and callbacks
 
     public void aRegisterDecodeStateCallback(DecodeStateCallback callback) {
-        synchronized (callbacks) {
-            callbacks.add(callback);
-        }
+        callbacks.add(callback);
     }
 
     public void aUnregisterDecodeStateCallback(DecodeStateCallback callback) {
-        synchronized (callbacks) {
-            callbacks.remove(callback);
-        }
+        callbacks.remove(callback);
     }
 
     /** 1 opens the scanner, 0 closes it; each registered callback is told 2 or 4. */
     public void aDecodeSetDecodeEnable(int enable) {
-        DecodeStateCallback[] told;
-        synchronized (ScanManager.class) {
-            open = (enable == 1);
-            if (!open) {
-                streaming = false;
-                lastResult = null;
-            }
+        open = (enable == 1);
+        if (!open) {
+            streaming = false;
+            lastResult = null;
         }
-        synchronized (callbacks) {
-            told = callbacks.toArray(new DecodeStateCallback[0]);
-        }
-        for (DecodeStateCallback callback : told) {
+        // a copy: a callback may unregister itself
+        for (DecodeStateCallback callback : callbacks.toArray(new DecodeStateCallback[0])) {
             callback.onChangedState(enable == 1 ? 2 : 4);
         }
     }
@@ -113,9 +104,7 @@ public class ScanManager {
     }
 
     public void aDecodeSetDefaultAll() {
-        synchronized (ScanManager.class) {
-            settings.clear();
-        }
+        settings.clear();
     }
 
     // Versions
@@ -152,17 +141,12 @@ public class ScanManager {
             result.symName = System.getProperty("terminal.barcode.symname", "");
         }
         result.decodeTimeMillisecond = (int) (System.currentTimeMillis() - start);
-        synchronized (ScanManager.class) {
-            lastResult = result;
-        }
+        lastResult = result;
     }
 
     /** Fills the result with the last decode; with none, leaves it as it is. */
     public void aDecodeGetResult(DecodeResult result) {
-        DecodeResult last;
-        synchronized (ScanManager.class) {
-            last = lastResult;
-        }
+        DecodeResult last = lastResult;
         if (last != null) {
             result.decodeValue = last.decodeValue == null ? null : last.decodeValue.clone();
             result.decodeLength = last.decodeLength;
@@ -209,8 +193,13 @@ public class ScanManager {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        config.imagerCols = model.startsWith("IT-G400") ? 1024 : model.startsWith("DT-X400") ? 1280 : 0;
-        config.imagerRows = model.startsWith("IT-G400") ? 520 : model.startsWith("DT-X400") ? 800 : 0;
+        if (model.startsWith("IT-G400")) {
+            config.imagerCols = 1024;
+            config.imagerRows = 520;
+        } else if (model.startsWith("DT-X400")) {
+            config.imagerCols = 1280;
+            config.imagerRows = 800;
+        }
     }
 
     /** Fills the buffer with one plain frame and answers its byte count, or -1 if it can't hold it. */
