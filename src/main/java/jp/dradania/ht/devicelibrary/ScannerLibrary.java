@@ -394,8 +394,8 @@ public class ScannerLibrary {
 					if (mField.getType().toString().equals("int")) {
 						int symbologyID = new Integer(mField.get(null)
 								.toString());
-						// 999 is skipped because index 998 is out of range. A symType that matches
-						// none of indexes 0 to 22, such as 58, leaves the result at 0.
+						// 999 is skipped because index 998 is out of range. Index 23, 58, is
+						// reached by no constant and is checked after the loop.
 						if (symbologyID != 999
 								&& symType == symbologyTable[1]
 										[symbologyID - 1]) {
@@ -410,6 +410,10 @@ public class ScannerLibrary {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
+			}
+			// Row 0 gives the ID of the last column (58, UPCE). A symType in no column gives 0.
+			if (ret == 0 && symType == symbologyTable[1][23]) {
+				ret = symbologyTable[0][23];
 			}
 		}
 		return ret;

@@ -95,6 +95,16 @@ public class ScannerLibraryTest {
         lib.getScanResult(result);
         assertEquals(19, result.length);
         assertEquals(CONSTANT.SYMBOLOGY.QR, result.symbologyID);
+
+        present("0123456", 58, "UPC-E1");
+        lib.setTriggerKeyOn(CONSTANT.CONTROL.TRIGGER_ON);
+        lib.getScanResult(result);
+        assertEquals(CONSTANT.SYMBOLOGY.UPCE, result.symbologyID);
+
+        present("0123456", 99, "OTHER");
+        lib.setTriggerKeyOn(CONSTANT.CONTROL.TRIGGER_ON);
+        lib.getScanResult(result);
+        assertEquals(0, result.symbologyID);
     }
 
     @Test
