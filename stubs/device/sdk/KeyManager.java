@@ -50,22 +50,12 @@ public class KeyManager {
         }
     }
 
-    /**
-     * Writes each entry over the one with its ID, or appends it under a new ID, and answers how
-     * many were written.
-     */
+    /** Replaces the whole table with the given entries, and answers how many were written. */
     public int setAllHiJackData(HiJackData[] data) throws RemoteException {
         synchronized (table) {
+            table.clear();
             for (HiJackData entry : data) {
-                int index = 0;
-                while (index < table.size() && table.get(index).getID() != entry.getID()) {
-                    index++;
-                }
-                if (index < table.size()) {
-                    table.set(index, entry.clone());
-                } else {
-                    table.add(entry.clone());
-                }
+                table.add(entry.clone());
             }
             return data.length;
         }

@@ -21,6 +21,7 @@ import device.sdk.KeyManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CASIOAccessibilityService extends AccessibilityService {
     private static final String TAG = "CASIOAccessibility";
@@ -44,6 +45,8 @@ public class CASIOAccessibilityService extends AccessibilityService {
     // Intent action
     public static final String ACTION_CASIO_POWER_KEY = "casio.intent.action.POWERKEY";
     public static final String ACTION_CASIO_PREFERENCE_CHANGE = "casio.intent.action.PREFERENCE_CHANGE";
+    // Only senders holding it (the system and apps with the same signature) reach the receiver
+    public static final String PERMISSION_CASIO_BROADCAST = "jp.dradania.casioandroidaddons.permission.CASIO_BROADCAST";
 
     public PowerManager powerManager;
     public IntentFilter filter;
@@ -232,7 +235,7 @@ public class CASIOAccessibilityService extends AccessibilityService {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(ACTION_CASIO_PREFERENCE_CHANGE);
         filter.setPriority(PRIORITY_BROADCAST_RECEIVER);
-        getApplicationContext().registerReceiver(CASIOAccessibilityReceiver, filter);
+        getApplicationContext().registerReceiver(CASIOAccessibilityReceiver, filter, PERMISSION_CASIO_BROADCAST, null);
 
         disableSleep(bPowerButonDisableMode);
 
@@ -380,7 +383,9 @@ public class CASIOAccessibilityService extends AccessibilityService {
 
                     myHijackDataList[0].setCustomBroadcastIntent(ACTION_CASIO_POWER_KEY);
 
-                    changeProperty(myHijackDataList);
+                    mHiJackDataList = Arrays.copyOf(mHiJackDataList, ID);
+                    mHiJackDataList[ID - 1] = myHijackDataList[0];
+                    changeProperty(mHiJackDataList);
                 } else {
                     changeProperty(mHiJackDataList);
                 }

@@ -22,6 +22,7 @@ import device.sdk.KeyManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CASIOAccessibilityService extends AccessibilityService{
     public static final String ACTION_CASIO_POWER_KEY = "casio.intent.action.POWERKEY";
@@ -217,7 +218,7 @@ public class CASIOAccessibilityService extends AccessibilityService{
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction(ACTION_CASIO_PREFERENCE_CHANGE);
         filter.setPriority(PRIORITY_BROADCAST_RECEIVER);
-        this.getApplicationContext().registerReceiver(CASIOAccessibilityReceiver, filter);
+        this.getApplicationContext().registerReceiver(CASIOAccessibilityReceiver, filter, CASIOAndroidAddons.PERMISSION_CASIO_BROADCAST, null);
 
         disableSleep(bPowerButonDisableMode);
 
@@ -381,7 +382,8 @@ public class CASIOAccessibilityService extends AccessibilityService{
                     tmpData[0].setActivityNameOfExecuteApp("");
                     tmpData[0].setPackageNameOfExecuteApp("");
                     tmpData[0].setCustomBroadcastIntent(ACTION_CASIO_POWER_KEY);
-                    data = tmpData;
+                    data = Arrays.copyOf(data, iMax);
+                    data[iMax - 1] = tmpData[0];
                     changeProperty(data);
                 }else{
                     changeProperty(data);

@@ -42,6 +42,8 @@ public class CASIOAndroidAddons extends Service
 	public static final String ACTION_CASIO_TRIGGER_DISABLE = "casio.intent.action.TRIGGER_DISABLE";
 	public static final String ACTION_CASIO_SCANNER_ON = "casio.intent.action.SCANNER_ON";
 	public static final String ACTION_CASIO_SCANNER_OFF = "casio.intent.action.SCANNER_OFF";
+	// Only senders holding it (the system and apps with the same signature) reach the receivers
+	public static final String PERMISSION_CASIO_BROADCAST = "jp.dradania.casioandroidaddons.permission.CASIO_BROADCAST";
 
 
 	private static PowerManager mPM;
@@ -65,7 +67,7 @@ public class CASIOAndroidAddons extends Service
         filter.addAction(ACTION_CASIO_SCANNER_OFF);
         filter.addAction(ACTION_CASIO_TRIGGER_ENABLE);
         filter.addAction(ACTION_CASIO_TRIGGER_DISABLE);
-        getApplicationContext().registerReceiver(CASIOAndroidAddonsReceiver, filter);
+        getApplicationContext().registerReceiver(CASIOAndroidAddonsReceiver, filter, PERMISSION_CASIO_BROADCAST, null);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import device.common.HiJackData;
 import device.sdk.KeyManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,12 +109,21 @@ public class CASIOAccessibilityServiceTest {
 
     @Test
     public void connectTakesOverPowerKeyOnlyWithSwitchOn() throws Exception {
+        KeyManager keys = new KeyManager();
+        List<HiJackData> others = new ArrayList<>();
+        for (HiJackData data : keys.getAllHiJackData()) {
+            if (data.getDefaultKeyCode() != KeyEvent.KEYCODE_POWER) {
+                others.add(data);
+            }
+        }
+        keys.setAllHiJackData(others.toArray(new HiJackData[0]));
         connect(false, "1");
         assertPowerKeyTakenOver(false);
 
         connect(true, "1");
         assertPowerKeyTakenOver(true);
         assertNotNull(key(KeyEvent.KEYCODE_POWER));
+        assertEquals(others.size() + 1, keys.getAllHiJackData().length);
     }
 
     @Test
@@ -126,6 +137,18 @@ public class CASIOAccessibilityServiceTest {
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG),
                 shadowOf(service).getGlobalActionsPerformed());
         assertEquals(50, shadowOf(service.vibrate).getMilliseconds());
+    }
+
+    @Test
+    public void powerKeyFromAppWithoutPermissionIsIgnored() throws Exception {
+        connect(true, "1");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent(CASIOAccessibilityService.ACTION_CASIO_POWER_KEY).putExtra("EXTRA_ISKEYDOWN", true));
+        idleFor(2000);
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().isEmpty());
     }
 
     @Test

@@ -2,12 +2,14 @@ package jp.dradania.casioandroidaddons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -122,6 +124,17 @@ public class CASIOAndroidAddonsTest {
         assertEquals(ScannerLibrary.CONSTANT.TRIGGERKEY.DISABLE, scanner.getTriggerKeyEnable());
         broadcast(CASIOAndroidAddons.ACTION_CASIO_TRIGGER_ENABLE);
         assertEquals(ScannerLibrary.CONSTANT.TRIGGERKEY.ENABLE, scanner.getTriggerKeyEnable());
+    }
+
+    @Test
+    public void broadcastFromAppWithoutPermissionIsIgnored() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent(CASIOAndroidAddons.ACTION_CASIO_SHUTDOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ScannerLibrary {
 	private String deviceModel_DTX400Laser = "DT-X400-10";
 
 	//Variable
-	private int g_state;
+	private volatile int g_state;
 	/**
 	 * Row 1 holds the ScanManager symbology codes, indexed by a CONSTANT.SYMBOLOGY value minus
 	 * one, so UPCE (23) reads index 22, code 57. Only indexes 0 to 22 are reached that way. The
@@ -320,9 +320,8 @@ public class ScannerLibrary {
 				@Override
 				public void onChangedState(int state) {
 					super.onChangedState(state);
-					// Only this callback writes g_state. The polling loops in openScanner and
-					// closeScanner read it while the callback is registered, so they see the last
-					// state reported, which may be from an earlier open or close.
+					// openScanner and closeScanner clear g_state before registering this callback,
+					// and their polling loops then see only the states reported since.
 					g_state = state;
 				}
 			};
@@ -476,7 +475,8 @@ public class ScannerLibrary {
 
 		if (ret != 1) {
 			// The callback is registered before the first enable request, so a state change caused
-			// by that request reaches g_state.
+			// by that request reaches g_state. A state left from an earlier open is cleared first.
+			g_state = 0;
 			mScanManager.aRegisterDecodeStateCallback(getmStateCallback());
 			// Waits for state 2. The enable request is repeated on every pass, every 200 ms while
 			// the state is 10 or 11 and every 50 ms otherwise. The loop stops at the device
@@ -548,7 +548,8 @@ public class ScannerLibrary {
 		int ret = getmScanManager().aDecodeGetDecodeEnable();
 
 		// The callback is registered before the disable request, so the state change to 4 is not
-		// missed.
+		// missed. A state left from an earlier close is cleared first.
+		g_state = 0;
 		mScanManager.aRegisterDecodeStateCallback(getmStateCallback());
 
 		// Only a positive enable state is closed. -2 is only logged, and other values fall through

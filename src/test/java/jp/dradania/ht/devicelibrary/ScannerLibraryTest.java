@@ -71,6 +71,11 @@ public class ScannerLibraryTest {
             assertEquals(RETURN.SUCCESS, lib.closeScanner());
             assertFalse(lib.isScannerOpen());
         }
+        lib.openScanner();
+        terminal.aDecodeSetDecodeEnable(0); // closed with no state reported to lib
+        assertEquals(RETURN.SUCCESS, lib.openScanner());
+        assertTrue(lib.isScannerOpen());
+        lib.closeScanner();
         unknownModel();
         assertEquals(RETURN.ERROR_UNSUPPORTED, lib.openScanner());
         assertEquals(RETURN.ERROR_UNSUPPORTED, lib.closeScanner());
