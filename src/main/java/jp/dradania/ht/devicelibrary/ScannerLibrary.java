@@ -456,9 +456,7 @@ public class ScannerLibrary {
 			return CONSTANT.RETURN.ERROR_UNSUPPORTED;
 
 		}
-		// Despite the name, this holds the start time; elapsed time is always computed as now
-		// minus it.
-		long elapsed_ms = System.currentTimeMillis();
+		long start_ms = System.currentTimeMillis();
 
 		// If it returns 1 the scanner is already open and the method returns SUCCESS without
 		// waiting. This call creates mScanManager, which the direct field uses below depend on.
@@ -482,7 +480,7 @@ public class ScannerLibrary {
 			// the state is 10 or 11 and every 50 ms otherwise. The loop stops at the device
 			// timeout even if state 2 never arrives.
 			while (g_state != 2) {
-				if ((System.currentTimeMillis() - elapsed_ms) >= timeout_ms) {
+				if ((System.currentTimeMillis() - start_ms) >= timeout_ms) {
 					break;
 				}
 				try {
@@ -498,11 +496,11 @@ public class ScannerLibrary {
 			}
 			// A timeout is only logged; the method still returns SUCCESS. Callers must check
 			// isScannerOpen() to learn whether the open took effect.
-			if ((System.currentTimeMillis() - elapsed_ms) > timeout_ms) {
+			if ((System.currentTimeMillis() - start_ms) > timeout_ms) {
 				Log.e("ScannerLibrary",
 						"opening timeout!"
 								+ String.valueOf(System.currentTimeMillis()
-										- elapsed_ms));
+										- start_ms));
 			}
 			// Uses the field set by getmStateCallback above, so the same instance is unregistered
 			// that was registered.
@@ -543,7 +541,7 @@ public class ScannerLibrary {
 		} else {
 			return CONSTANT.RETURN.ERROR_UNSUPPORTED;
 		}
-		long elapsed_ms = System.currentTimeMillis();
+		long start_ms = System.currentTimeMillis();
 
 		int ret = getmScanManager().aDecodeGetDecodeEnable();
 
@@ -560,7 +558,7 @@ public class ScannerLibrary {
 				if (g_state == 4) {
 					break;
 				}
-				if ((System.currentTimeMillis() - elapsed_ms) >= timeout_ms) {
+				if ((System.currentTimeMillis() - start_ms) >= timeout_ms) {
 					break;
 				}
 				try {
@@ -569,11 +567,11 @@ public class ScannerLibrary {
 					e.printStackTrace();
 				}
 			}
-			if ((System.currentTimeMillis() - elapsed_ms) > timeout_ms) {
+			if ((System.currentTimeMillis() - start_ms) > timeout_ms) {
 				Log.e("ScannerLibrary",
 						"closing timeout! "
 								+ String.valueOf(System.currentTimeMillis()
-										- elapsed_ms));
+										- start_ms));
 			}
 		} else if (ret == -2) {
 			Log.e("ScannerLibrary", "skip closing!");
