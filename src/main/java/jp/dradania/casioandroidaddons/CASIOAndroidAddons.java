@@ -129,11 +129,11 @@ public class CASIOAndroidAddons extends Service
 				}
 				else if (arg.equals(EXTRA_VALUE_TRIGGER_ENABLE)){
 					Log.i(TAG, "Trigger enable.");
-					mScanLib.setTriggerKeyEnable(1);
+					mScanLib.setTriggerKeyEnable(ScannerLibrary.CONSTANT.TRIGGERKEY.ENABLE);
 				}
 				else if (arg.equals(EXTRA_VALUE_TRIGGER_DISABLE)){
 					Log.i(TAG, "Trigger disable.");
-					mScanLib.setTriggerKeyEnable(0);
+					mScanLib.setTriggerKeyEnable(ScannerLibrary.CONSTANT.TRIGGERKEY.DISABLE);
 				}
 				else{
 					Log.i(TAG, "Unknown command.");
@@ -191,11 +191,11 @@ public class CASIOAndroidAddons extends Service
 			}
 			if (action.equals(ACTION_CASIO_TRIGGER_ENABLE)) {
 				Log.i(TAG, "Trigger enable.");
-				mScanLib.setTriggerKeyEnable(1);
+				mScanLib.setTriggerKeyEnable(ScannerLibrary.CONSTANT.TRIGGERKEY.ENABLE);
 			}
 			if (action.equals(ACTION_CASIO_TRIGGER_DISABLE)) {
 				Log.i(TAG, "Trigger disable.");
-				mScanLib.setTriggerKeyEnable(0);
+				mScanLib.setTriggerKeyEnable(ScannerLibrary.CONSTANT.TRIGGERKEY.DISABLE);
 			}
 		}
     };

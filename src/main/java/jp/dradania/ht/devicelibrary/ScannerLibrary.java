@@ -395,7 +395,7 @@ public class ScannerLibrary {
 								.toString());
 						// 999 is skipped because index 998 is out of range. Index 23, 58, is
 						// reached by no constant and is checked after the loop.
-						if (symbologyID != 999
+						if (symbologyID != CONSTANT.SYMBOLOGY.ALL
 								&& symType == symbologyTable[1]
 										[symbologyID - 1]) {
 							ret = symbologyID;
@@ -1199,7 +1199,7 @@ public class ScannerLibrary {
 		int ret = CONSTANT.RETURN.ERROR_PARAMETER;
 		// 999 passes checkSymbology, so it is rejected here explicitly to keep the table index in
 		// range.
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			ret = CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			switch (getmScanManager().aDecodeSymGetEnable(symbologyTable[1][symbology - 1])) {
@@ -1231,7 +1231,7 @@ public class ScannerLibrary {
 	public int getSymbologyMaxDefault(int symbology) {
 
 
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 
@@ -1253,7 +1253,7 @@ public class ScannerLibrary {
 	public int getSymbologyMinDefault(int symbology) {
 
 
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 
@@ -1275,7 +1275,7 @@ public class ScannerLibrary {
 	public int setSymbologyMax(int symbology, int maximum) {
 
 
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			getmScanManager().aDecodeSymSetMax(symbologyTable[1][symbology - 1], maximum);
@@ -1301,7 +1301,7 @@ public class ScannerLibrary {
 	 * @see     {@link CONSTANT.SYMBOLOGY, CONSTANT.SYMBOLOGY_PARAMETER}
 	 */
 	public int getSymbologyMax(int symbology) {
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			return getmScanManager().aDecodeSymGetMax(symbologyTable[1][symbology - 1]);
@@ -1321,7 +1321,7 @@ public class ScannerLibrary {
 	 */
 	public int setSymbologyMin(int symbology, int mimimum) {
 
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			getmScanManager().aDecodeSymSetMin(symbologyTable[1][symbology - 1], mimimum);
@@ -1346,7 +1346,7 @@ public class ScannerLibrary {
 	 */
 	public int getSymbologyMin(int symbology) {
 
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			return getmScanManager().aDecodeSymGetMin(symbologyTable[1][symbology - 1]);
@@ -1368,7 +1368,7 @@ public class ScannerLibrary {
 	 * @see     {@link CONSTANT.SYMBOLOGY, CONSTANT.SYMBOLOGY_PARAMETER}
 	 */
 	public int setSymbologyProperty(int symbology, int property, int value) {
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			//プロパティ設定を行うが，まずそのプロパティを持っているかチェックする
@@ -1399,7 +1399,7 @@ public class ScannerLibrary {
 	 * @see     {@link CONSTANT.SYMBOLOGY, CONSTANT.SYMBOLOGY_PARAMETER}
 	 */
 	public int getSymbologyProperty(int symbology, int property) {
-		if ((symbology == 999) || (checkSymbology(symbology) == false)) {
+		if ((symbology == CONSTANT.SYMBOLOGY.ALL) || (checkSymbology(symbology) == false)) {
 			return CONSTANT.RETURN.ERROR_PARAMETER;
 		} else {
 			//プロパティ取得を行うが，まずそのプロパティを持っているかチェックする
@@ -1852,10 +1852,10 @@ public class ScannerLibrary {
 	 */
 	public int setTriggerKeyOn(int mode) {
 		switch (mode) {
-			case 0:
+			case CONSTANT.CONTROL.TRIGGER_OFF:
 				getmScanManager().aDecodeSetTriggerOn(0);
 				break;
-			case 1:
+			case CONSTANT.CONTROL.TRIGGER_ON:
 				getmScanManager().aDecodeSetTriggerOn(1);
 				break;
 			default:
