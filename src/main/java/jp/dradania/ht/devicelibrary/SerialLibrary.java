@@ -11,16 +11,16 @@ public class SerialLibrary {
 
 	private SerialPort serialPort = null;
 
-	public SerialLibrary(int baudrate,int parity,boolean iSshareMaster) throws IOException {
+	public SerialLibrary(int baudrate,int parity,boolean isShareMaster) throws IOException {
         if (serialPort != null){
             serialPort.closePort();
             serialPort = null;
         }
-		serialPort = new SerialPort(ITG400_SERIALPORT_PATH,baudrate,parity,iSshareMaster);
+		serialPort = new SerialPort(ITG400_SERIALPORT_PATH,baudrate,parity,isShareMaster);
 	}
 
     public SerialLibrary(int baudrate) throws IOException {
-        // Uses parity 0 and false for iSshareMaster.
+        // Uses parity 0 and false for isShareMaster.
         this(baudrate, 0, false);
     }
 
@@ -38,59 +38,59 @@ public class SerialLibrary {
 
 
 	public boolean write(byte b){
-		// Despite the name, true means the write went through. False means the port was closed or
-		// the write threw IOException.
-		boolean err = false;
+		// True means the write went through. False means the port was closed or the write threw
+		// IOException.
+		boolean result = false;
 		if (serialPort != null){
 			byte[] buff = new byte[1];
-            buff[0] = ( byte ) ( b & 255 );
+            buff[0] = b;
 
             try{
 				serialPort.write(buff);
-				err = true;
+				result = true;
 			}
             catch (IOException e){
 				e.printStackTrace();
 			}
         }
-		return err;
+		return result;
     }
 
 
 	public boolean write(byte[] data){
-		boolean err = false;
+		boolean result = false;
 		if (serialPort != null){
 			try{
                 serialPort.write(data);
-				err = true;
+				result = true;
 			}
             catch (IOException e){
 				e.printStackTrace();
 			}
 		}
-		return err;
+		return result;
 	}
 
 
 	public boolean write(byte[] data,int offset,int count){
-		boolean err = false;
+		boolean result = false;
 		if (serialPort != null ){
 			try{
 				serialPort.write(data,offset,count);
-				err = true;
+				result = true;
 			}
             catch (IOException e){
 				e.printStackTrace();
 			}
 		}
-		return err;
+		return result;
 	}
 
 
 	public boolean write(String data){
-		boolean err = false;
+		boolean result = false;
 		if (data == null){
-			return err;
+			return result;
 		}
 		if (serialPort != null ){
 			try{
@@ -98,12 +98,12 @@ public class SerialLibrary {
 				byte[] b = data.getBytes();
 
 		       serialPort.write(b);
-               err = true;
+               result = true;
 			} catch (IOException e){
 				e.printStackTrace();
 			}
 		}
-		return err;
+		return result;
 	}
 
 
