@@ -29,10 +29,10 @@ public class ServiceSettingsActivity extends Activity {
         public SettingsFragment() {
         }
 
-        public void onAttach(Context which) {
+        public void onAttach(Context context) {
             Log.d(TAG, "onAttach");
-            super.onAttach(which);
-            rootContext = which;
+            super.onAttach(context);
+            rootContext = context;
         }
 
         public void onDetach() {
